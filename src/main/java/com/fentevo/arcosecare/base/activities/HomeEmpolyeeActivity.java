@@ -99,6 +99,7 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Home screen for a logged-in employee. A grid of cards and a navigation drawer open the detail
@@ -106,6 +107,7 @@ import permissions.dispatcher.PermissionRequest;
  * button marks geo-tagged attendance IN or OUT. The attendance button's own text holds the state:
  * "ATTENDANCE\nIN" means the next tap sends IN, and any other label sends OUT.
  */
+@RuntimePermissions
 public class HomeEmpolyeeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     public static HomeEmpolyeeActivity instance;
     public static final String TAG = HomeEmpolyeeActivity.class.getSimpleName();
@@ -424,6 +426,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
      * Same behaviour as navigationOfActivity. The dispatcher's startActivityWithPermissionCheck
      * calls for the letter and pay-slip screens end up here with the target class.
      */
+    @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void startActivity(Class<?> activityCalss) {
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);

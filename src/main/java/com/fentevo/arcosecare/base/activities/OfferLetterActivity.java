@@ -1,5 +1,6 @@
 package com.fentevo.arcosecare.base.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -71,13 +72,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Screen that checks whether a signature is needed, collects and uploads it, and downloads the
  * offer letter PDF into the RRIMS folder. It also lists the saved letters for the current
  * candidate and lets the user select several of them for deletion through an action mode.
  */
+@RuntimePermissions
 public class OfferLetterActivity extends AppCompatActivity {
     /**
      * Set in onStart and never cleared here. The adapter's click handlers reach the selection
@@ -413,6 +420,7 @@ public class OfferLetterActivity extends AppCompatActivity {
         }
     }
 
+    @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void getDownloadURL() {
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -507,6 +515,7 @@ public class OfferLetterActivity extends AppCompatActivity {
      * Shows the storage read/write rationale. Proceed resumes the pending permission request and
      * cancel drops it.
      */
+    @OnShowRationale({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showRationaleForCamera(final PermissionRequest request) {
         Application.showToast(getResources().getString(R.string.app_read_write_permission_rational));
         alertDialogManager.showDialog(getResources().getString(R.string.app_permission), getResources().getString(R.string.app_read_write_permission_rational),
@@ -523,6 +532,7 @@ public class OfferLetterActivity extends AppCompatActivity {
                 });
     }
 
+    @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showDeniedForCamera() {
         Application.showToast(getResources().getString(R.string.app_read_write_permission_denied));
     }
@@ -531,6 +541,7 @@ public class OfferLetterActivity extends AppCompatActivity {
      * Opens the app's settings page, which is the only place to grant the permission after "never
      * ask again".
      */
+    @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showNeverAskForCamera() {
         alertDialogManager.showDialog(getResources().getString(R.string.app_permission), getResources().getString(R.string.app_read_write_permission_never_ask_again),
                 true, new ICustomClickListener() {
@@ -560,6 +571,7 @@ public class OfferLetterActivity extends AppCompatActivity {
     }
 
     //For PDF Reader
+    @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void PDFReaderOfferLetter(Context context) {
         // Scans the folder off the main thread. The task is kept so onStop can cancel it.
         PDFReader = new PDFReaderOfferLetterTask(context).execute(filepay.getAbsolutePath());
@@ -812,6 +824,7 @@ public class OfferLetterActivity extends AppCompatActivity {
         }
     }
 
+    @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void deleteOfferPdfWithPermission(final ArrayList<PDFInfo> pdfList) {
         if (OfferLetterActivity.instance != null) {
             // Files are deleted only after the user confirms, and the deletion runs on a

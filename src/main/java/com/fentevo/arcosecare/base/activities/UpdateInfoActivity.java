@@ -1,0 +1,6 @@
+package com.fentevo.arcosecare.base.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class UpdateInfoActivity extends AppCompatActivity {
+}

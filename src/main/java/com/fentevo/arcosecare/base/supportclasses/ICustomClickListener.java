@@ -1,0 +1,5 @@
+package com.fentevo.arcosecare.base.supportclasses;
+
+public interface ICustomClickListener {
+    void onClick();
+}

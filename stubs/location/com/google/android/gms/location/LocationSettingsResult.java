@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play services' location API (play-services-location runs only on a device
+ * with Play services): only the members that HomeEmpolyeeActivity calls, backed by Android's
+ * LocationManager. Tasks, Status and ApiException come from the real served play-services libraries.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public class LocationSettingsResult implements Result {
+    private final Status status;
+
+    public LocationSettingsResult(Status status) {
+        this.status = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+}
