@@ -70,6 +70,7 @@ import com.fentevo.arcosecare.R;
 import com.fentevo.arcosecare.base.SharedPrefsManager.SharedPreferenceManager;
 import com.fentevo.arcosecare.base.app.Application;
 import com.fentevo.arcosecare.base.appurls.ApplicationConfiguration;
+import com.fentevo.arcosecare.base.appurls.ApplicationURLs;
 import com.fentevo.arcosecare.base.supportclasses.AlertDialogManager;
 import com.fentevo.arcosecare.base.supportclasses.BitmapFactoryClass;
 import com.fentevo.arcosecare.base.supportclasses.Connectivity;
@@ -491,7 +492,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
      */
     public void getProfilePic() {
         StringRequest profilePic = new StringRequest(Request.Method.POST,
-                "https://api.employer.example/api/ECare/GetEmployeeProfilePic", new Response.Listener<String>() {
+                ApplicationURLs.GET_EMPLOYEE_PROFILE_PIC, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -761,7 +762,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
      */
     public void updateProfilePic(final String base64Pic) {
         StringRequest profilePic = new StringRequest(Request.Method.POST,
-                "https://api.employer.example/api/ECare/UpdateProfilePic", new Response.Listener<String>() {
+                ApplicationURLs.UPDATE_PROFILE_PIC, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String valu = getResources().getString(R.string.profile_pic_updated);
@@ -998,7 +999,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
         if (pd != null)
             pd.show();
         // Posting params to attendance url
-        CustomVolley.getInstance().postVolley(HomeEmpolyeeActivity.this, "https://api.employer.example/api/ECare/MarkAttendanceGeoFancing", params, TAG,
+        CustomVolley.getInstance().postVolley(HomeEmpolyeeActivity.this, ApplicationURLs.MARK_ATTENDANCE, params, TAG,
                 new CustomVolley.IRequestCallbacks() {
                     @Override
                     public void onStringResponse(String response) {

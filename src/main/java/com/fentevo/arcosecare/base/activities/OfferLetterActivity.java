@@ -49,6 +49,7 @@ import com.fentevo.arcosecare.R;
 import com.fentevo.arcosecare.base.SharedPrefsManager.SharedPreferenceManager;
 import com.fentevo.arcosecare.base.app.Application;
 import com.fentevo.arcosecare.base.appurls.ApplicationConfiguration;
+import com.fentevo.arcosecare.base.appurls.ApplicationURLs;
 import com.fentevo.arcosecare.base.models.PDFInfo;
 import com.fentevo.arcosecare.base.supportclasses.AlertDialogManager;
 import com.fentevo.arcosecare.base.supportclasses.ConnectionDetector;
@@ -205,7 +206,7 @@ public class OfferLetterActivity extends AppCompatActivity {
     private void getdisclaimer() {
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.employer.example/api/ECare/GetEMSDataForMobile", new Response.Listener<String>() {
+                ApplicationURLs.GET_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
@@ -295,7 +296,7 @@ public class OfferLetterActivity extends AppCompatActivity {
     private void sendSignature() {
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.employer.example/api/ECare/UpdateSignature", new Response.Listener<String>() {
+                ApplicationURLs.UpdateSignature, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
@@ -349,7 +350,7 @@ public class OfferLetterActivity extends AppCompatActivity {
     private void popOfSignature() {
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.employer.example/api/ECare/SignatureExists", new Response.Listener<String>() {
+                ApplicationURLs.SignatureExists, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog is dismissed before parsing, so the spinner clears even when parsing
@@ -424,7 +425,7 @@ public class OfferLetterActivity extends AppCompatActivity {
     public void getDownloadURL() {
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.employer.example/api/ECare/GetDownLoadURLSNew", new Response.Listener<String>() {
+                ApplicationURLs.GET_DOWNLOAD_URLS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();

@@ -21,6 +21,7 @@ import com.fentevo.arcosecare.R;
 import com.fentevo.arcosecare.base.SharedPrefsManager.SharedPreferenceManager;
 import com.fentevo.arcosecare.base.app.Application;
 import com.fentevo.arcosecare.base.appurls.ApplicationConfiguration;
+import com.fentevo.arcosecare.base.appurls.ApplicationURLs;
 import com.fentevo.arcosecare.base.supportclasses.AlertDialogManager;
 import com.fentevo.arcosecare.base.supportclasses.ConnectionDetector;
 import com.fentevo.arcosecare.base.supportclasses.Connectivity;
@@ -185,7 +186,7 @@ public class ViewLetterForm extends AppCompatActivity {
      */
     private void getLetterFormCount() {
         showDialog();
-        String url = "https://api.company.example/api/ECare/GetLettersCount";
+        String url = ApplicationURLs.GetLettersCount;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override

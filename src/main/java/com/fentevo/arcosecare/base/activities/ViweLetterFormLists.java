@@ -40,6 +40,7 @@ import com.fentevo.arcosecare.R;
 import com.fentevo.arcosecare.base.SharedPrefsManager.SharedPreferenceManager;
 import com.fentevo.arcosecare.base.app.Application;
 import com.fentevo.arcosecare.base.appurls.ApplicationConfiguration;
+import com.fentevo.arcosecare.base.appurls.ApplicationURLs;
 import com.fentevo.arcosecare.base.models.PDFInfo;
 import com.fentevo.arcosecare.base.models.viewLetterLogID;
 import com.fentevo.arcosecare.base.supportclasses.AlertDialogManager;
@@ -131,7 +132,7 @@ public class ViweLetterFormLists extends AppCompatActivity {
     public void getViewList(final String Type) {
         showDialog();
         StringRequest strRequest = new StringRequest(Request.Method.POST,
-                "http://api.letters.example/api/ECare/GetLettersList",
+                ApplicationURLs.GetLettersList,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -278,7 +279,7 @@ public class ViweLetterFormLists extends AppCompatActivity {
     private void viewLogIDInfo(final Double logID) {
         showDialog();
         StringRequest strRequest = new StringRequest(Request.Method.POST,
-                "http://api.letters.example/api/ECare/LetterSignatureExists",
+                ApplicationURLs.LetterSignatureExists,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -325,7 +326,7 @@ public class ViweLetterFormLists extends AppCompatActivity {
 
     public void ShowDailoag(final Double logID) {
         StringRequest strRequest = new StringRequest(Request.Method.POST,
-                "http://api.letters.example/api/ECare/GetEMSDataForMobile",
+                ApplicationURLs.GET_DATA,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -415,7 +416,7 @@ public class ViweLetterFormLists extends AppCompatActivity {
     private void sendSignature(final Double logID) {
         showDialog();
         StringRequest strRequest = new StringRequest(Request.Method.POST,
-                "http://api.letters.example/api/ECare/UpdateLetterSignature",
+                ApplicationURLs.UpdateLetterSignature,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -557,7 +558,7 @@ public class ViweLetterFormLists extends AppCompatActivity {
     {
         showDialog();
         StringRequest strRequest = new StringRequest(Request.Method.POST,
-                "http://api.letters.example/api/ECare/GetDownLoadURLSNew",
+                ApplicationURLs.GET_DOWNLOAD_URLS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

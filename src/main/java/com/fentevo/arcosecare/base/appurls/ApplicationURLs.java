@@ -2,7 +2,11 @@ package com.fentevo.arcosecare.base.appurls;
 
 public class ApplicationURLs {
 
-    private static final String BASE_URL = "http://api.client.example/api/ECare/";
+    /**
+     * The service's base URL; the system property "ecare.base.url" points it elsewhere, such as at
+     * the stand-in on this machine.
+     */
+    private static final String BASE_URL = System.getProperty("ecare.base.url", "http://api.client.example/api/ECare/");
 
 
     public  static final String Token="YOUR_API_TOKEN";

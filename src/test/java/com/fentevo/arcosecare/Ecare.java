@@ -1,0 +1,66 @@
+package com.fentevo.arcosecare;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fentevo.arcosecare.base.activities.LoginTypeActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import ecarestub.EcareServer;
+
+/** Test support: the ECare stand-in on the port that ecare.base.url names, and waiting for answers. */
+public final class Ecare {
+    private static EcareServer server;
+
+    /** The stand-in, started once for the run and reset to its seed data for each caller. */
+    public static EcareServer fresh() throws Exception {
+        if (server == null) {
+            server = new EcareServer(Integer.getInteger("ecare.port"), new File("stubs/ecare/seed.json"));
+            server.start();
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, while network answers come in. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in through the launcher's form and returns the login screen once it has answered. */
+    public static LoginTypeActivity logIn(String code, String password) {
+        final LoginTypeActivity login = Robolectric.setupActivity(LoginTypeActivity.class);
+        ((EditText) login.findViewById(R.id.edit_employee_code)).setText(code);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        await(() -> login.isFinishing() || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        return login;
+    }
+
+    /** The screen that the activity started last, created and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
