@@ -39,7 +39,7 @@ import java.util.Map;
  * Form fields come in the POST body, the leave reports' fields in headers, as the app sends them.
  *
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=ecarestub.EcareServer
- * -Dexec.classpathScope=test [-Dexec.args=PORT]
+ * -Dexec.classpathScope=test
  */
 public class EcareServer {
     static final String[] LETTER_TYPES = {"Warning", "Absconding", "ContractExtension", "ProjectCompletion",
