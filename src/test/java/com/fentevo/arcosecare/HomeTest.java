@@ -23,7 +23,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,13 +65,8 @@ public class HomeTest {
         locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Ecare.connectWifi();
         home = Ecare.next(Ecare.logIn("E1001", "asha@123"), HomeEmpolyeeActivity.class);
-    }
-
-    private static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     private void fixAt(double latitude, double longitude) {
@@ -98,7 +91,7 @@ public class HomeTest {
 
     @Test
     public void attendanceMarksInThenOutAtTheCurrentLocation() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ecare.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fixAt(12.9716, 77.5946);
         Button attendance = home.findViewById(R.id.button_Attendance);
         assertEquals("ATTENDANCE\nIN", attendance.getText().toString());
@@ -115,7 +108,7 @@ public class HomeTest {
 
     @Test
     public void attendanceWithGpsOffAsksForLocationSettingsThenMarks() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ecare.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         home.findViewById(R.id.button_Attendance).performClick();
         Ecare.await(() -> shadowOf(home).getLastIntentSenderRequest() != null);
@@ -139,7 +132,7 @@ public class HomeTest {
     /** Picks the item of the "Add Photo!" dialog and returns the request that it started. */
     private Intent choosePhoto(int item) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ecare.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.findViewById(R.id.img_candidate_profile_pic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         return shadowOf(home).getNextStartedActivityForResult().intent;
@@ -225,7 +218,7 @@ public class HomeTest {
         home.findViewById(R.id.btnOfferLetter).performClick();
         assertEquals("storage is asked for first", "android.content.pm.action.REQUEST_PERMISSIONS",
                 shadowOf(home).getNextStartedActivity().getAction());
-        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ecare.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Object[][] cards = {{R.id.btnCandidateHome, UpdateInfoActivity.class}, {R.id.btnBankDetail, BankInfoActivity.class},
                 {R.id.btn_esic_info, ESICInfoActivity.class}, {R.id.btn_esic_pf_info, PFInfoActivity.class},

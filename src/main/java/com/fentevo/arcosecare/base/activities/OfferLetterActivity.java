@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -154,7 +155,7 @@ public class OfferLetterActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // mediaFile is assigned only by a download made in this instance of the
                     // activity.
-                    intent.setDataAndType(Uri.fromFile(mediaFile), "application/pdf");
+                    intent.setDataAndType(FileProvider.getUriForFile(OfferLetterActivity.this, PDFClass.AUTHORITY, mediaFile), "application/pdf");
                     try {
                         startActivity(intent);
                     } catch (Exception e) {
@@ -629,9 +630,9 @@ public class OfferLetterActivity extends AppCompatActivity {
                         pdfInfo.PdfAbsoluteFile = documentFile.getAbsoluteFile();
                         // The date shown as the creation date is the file's last-modified time.
                         pdfInfo.PdfCreationDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(documentFile.lastModified()));
-                        // Only files whose names start with the current candidate's prefix are
-                        // listed.
-                        if (pdfInfo.PdfSimpleName.startsWith("Offer_Letter_" + sharedManager.getCandidateID())) {
+                        // Only files whose names start with the current candidate's prefix,
+                        // Offer_Letter_<ID>_, are listed.
+                        if (pdfInfo.PdfSimpleName.startsWith("Offer_Letter_" + sharedManager.getCandidateID() + "_")) {
                             pdfList.add(pdfInfo);
                         }
                     }
