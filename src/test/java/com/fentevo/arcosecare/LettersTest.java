@@ -1,0 +1,142 @@
+package com.fentevo.arcosecare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentevo.arcosecare.base.SharedPrefsManager.SharedPreferenceManager;
+import com.fentevo.arcosecare.base.activities.HomeEmpolyeeActivity;
+import com.fentevo.arcosecare.base.activities.SignatureActivity;
+import com.fentevo.arcosecare.base.activities.ViewLetterForm;
+import com.fentevo.arcosecare.base.activities.ViweLetterFormLists;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class LettersTest {
+    static final String SIGN_TEXT = "Please sign to acknowledge that you have received this letter.";
+
+    @Before
+    public void online() throws Exception {
+        Ecare.fresh();
+        Ecare.connectWifi();
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void countsShowPerCategoryAndZeroDisables() {
+        HomeEmpolyeeActivity home = Ecare.next(Ecare.logIn("E1001", "asha@123"), HomeEmpolyeeActivity.class);
+        home.findViewById(R.id.btnViewLetterForm).performClick();
+        final ViewLetterForm form = Ecare.next(home, ViewLetterForm.class);
+        final View screen = form.getWindow().getDecorView();
+        Ecare.await(() -> text(screen, R.id.txtWarning).equals("(1)"));
+        assertEquals("(2)", text(screen, R.id.txtIncrement));
+        assertEquals("(1)", text(screen, R.id.txtContractExtension));
+        assertEquals("(0)", text(screen, R.id.txtAbsconding));
+        assertTrue(form.findViewById(R.id.btnIncrement).isEnabled());
+        assertFalse(form.findViewById(R.id.btnAbsconding).isEnabled());
+        assertFalse(form.findViewById(R.id.btnTermination).isEnabled());
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.btnTransfer).getVisibility());
+
+        form.findViewById(R.id.btnContractExtension).performClick();
+        Intent list = shadowOf(form).getNextStartedActivity();
+        assertEquals(ViweLetterFormLists.class.getName(), list.getComponent().getClassName());
+        assertEquals("ContractExtension", list.getStringExtra("Type"));
+        assertEquals("Contract Extension", list.getStringExtra("TypeName"));
+    }
+
+    @Test
+    public void countsForAnUnknownEmployeeToastTheResult() {
+        new SharedPreferenceManager(RuntimeEnvironment.getApplication())
+                .parseJsonResult(AppStartTest.LOGIN_ANSWER.replace("\"CandidateID\":1001", "\"CandidateID\":4040"));
+        ViewLetterForm form = Robolectric.setupActivity(ViewLetterForm.class);
+        Ecare.await(() -> "Employee not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(form.getWindow().getDecorView(), R.id.txtWarning));
+        assertTrue(form.findViewById(R.id.btnAbsconding).isEnabled());
+    }
+
+    private static RecyclerView laidOut(ViweLetterFormLists screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_relation);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void openingALetterAsksForASignatureOnceThenShowsItsPdf() throws Exception {
+        Ecare.next(Ecare.logIn("E1001", "asha@123"), HomeEmpolyeeActivity.class);
+        Intent increments = new Intent().putExtra("Type", "Increment").putExtra("TypeName", "Increment");
+        final ViweLetterFormLists screen = Robolectric.buildActivity(ViweLetterFormLists.class, increments).setup().get();
+        Ecare.await(() -> laidOut(screen).getChildCount() == 2);
+        RecyclerView list = laidOut(screen);
+        assertEquals("HR/INC/2024/032", text(list.getChildAt(0), R.id.text_view_link));
+        assertEquals("HR/INC/2025/033", text(list.getChildAt(1), R.id.text_view_link));
+
+        list.getChildAt(0).findViewById(R.id.openFile).performClick();
+        Ecare.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog sign = ShadowAlertDialog.getLatestAlertDialog();
+        sign.findViewById(R.id.btnOK).performClick();
+        assertEquals(SIGN_TEXT, ShadowToast.getTextOfLatestToast());
+
+        sign.findViewById(R.id.btnSignature).performClick();
+        Intent signing = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SIGN_TEXT, signing.getStringExtra("error"));
+        SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, signing).setup().get();
+        View pad = signature.findViewById(R.id.signature_view);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 50, 30, 0));
+        signature.findViewById(R.id.button_save).performClick();
+        shadowOf(screen).receiveResult(signing, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
+        sign.findViewById(R.id.btnOK).performClick();
+
+        // No PDF viewer on the device yet.
+        Ecare.await(() -> "Unable to find a application to open PDF file.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sign.isShowing());
+
+        ComponentName viewer = new ComponentName("pdf.viewer", "pdf.viewer.View");
+        IntentFilter pdfs = new IntentFilter(Intent.ACTION_VIEW);
+        pdfs.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfs.addDataScheme("http");
+        pdfs.addDataType("application/pdf");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(viewer, pdfs);
+
+        // Signed now: the letter opens straight away.
+        shadowOf(screen).clearNextStartedActivities();
+        laidOut(screen).getChildAt(0).findViewById(R.id.openFile).performClick();
+        Ecare.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertSame(sign, ShadowAlertDialog.getLatestAlertDialog());
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        try (InputStream pdf = new URL(opened.getData().toString()).openStream()) {
+            assertEquals("%PDF", new String(pdf.readNBytes(4), "ISO-8859-1"));
+        }
+    }
+}
