@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fentevo.arcosecare.base.activities.LoginTypeActivity;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +79,14 @@ public final class Ecare {
         login.findViewById(R.id.button_login).performClick();
         await(() -> login.isFinishing() || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         return login;
+    }
+
+    /** Lays the list out as a device's next frame would, so that its rows are its children. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return list;
     }
 
     /** The screen that the activity started last, created and resumed. */

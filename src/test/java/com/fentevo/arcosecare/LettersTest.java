@@ -82,10 +82,7 @@ public class LettersTest {
     }
 
     private static RecyclerView laidOut(ViweLetterFormLists screen) {
-        RecyclerView list = screen.findViewById(R.id.recycler_relation);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list;
+        return Ecare.laidOut(screen.findViewById(R.id.recycler_relation));
     }
 
     @Test

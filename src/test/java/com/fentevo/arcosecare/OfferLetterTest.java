@@ -63,9 +63,7 @@ public class OfferLetterTest {
 
     /** The rows' file names, in the order the list shows them. */
     private static List<String> rows(OfferLetterActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.recycler_view_offer_letter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
+        RecyclerView list = Ecare.laidOut(screen.findViewById(R.id.recycler_view_offer_letter));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.text_pay_slip_pdf_name)).getText().toString().substring(6));

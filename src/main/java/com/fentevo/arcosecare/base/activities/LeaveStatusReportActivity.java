@@ -2,7 +2,6 @@ package com.fentevo.arcosecare.base.activities;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,9 +49,6 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leave_status_report);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
         spManager = new SharedPreferenceManager(this);
         alertDialog = new AlertDialogManager(this);
         recycler_view_leave_report = findViewById(R.id.recycler_view_leave_report);
@@ -156,14 +152,5 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         Application.getInstance().cancelPendingRequests(tag_string_req);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
