@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.fentevo.arcosecare.base.activities.LoginTypeActivity;
+import com.fentevo.arcosecare.base.activities.SignatureActivity;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +90,27 @@ public final class Ecare {
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 3000);
         return list;
+    }
+
+    /** A stroke from (10,10) through (60,40) to (90,70), as a finger would draw it. */
+    public static void draw(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 90, 70, 0));
+    }
+
+    /**
+     * Plays the signature screen that the activity started: signs, saves and hands the result
+     * back. Returns the intent that started it.
+     */
+    public static Intent sign(Activity from) {
+        Intent signing = shadowOf(from).getNextStartedActivityForResult().intent;
+        SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, signing).setup().get();
+        draw(signature.findViewById(R.id.signature_view));
+        signature.findViewById(R.id.button_save).performClick();
+        shadowOf(from).receiveResult(signing, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
+        return signing;
     }
 
     /** The screen that the activity started last, created and resumed. */

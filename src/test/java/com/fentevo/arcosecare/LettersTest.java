@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentevo.arcosecare.base.SharedPrefsManager.SharedPreferenceManager;
 import com.fentevo.arcosecare.base.activities.HomeEmpolyeeActivity;
-import com.fentevo.arcosecare.base.activities.SignatureActivity;
 import com.fentevo.arcosecare.base.activities.ViewLetterForm;
 import com.fentevo.arcosecare.base.activities.ViweLetterFormLists;
 
@@ -102,15 +99,7 @@ public class LettersTest {
         assertEquals(SIGN_TEXT, ShadowToast.getTextOfLatestToast());
 
         sign.findViewById(R.id.btnSignature).performClick();
-        Intent signing = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(SIGN_TEXT, signing.getStringExtra("error"));
-        SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, signing).setup().get();
-        View pad = signature.findViewById(R.id.signature_view);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 50, 30, 0));
-        signature.findViewById(R.id.button_save).performClick();
-        shadowOf(screen).receiveResult(signing, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
+        assertEquals(SIGN_TEXT, Ecare.sign(screen).getStringExtra("error"));
         sign.findViewById(R.id.btnOK).performClick();
 
         // No PDF viewer on the device yet.

@@ -15,8 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,13 +52,6 @@ public class OfferLetterTest {
         folder = new File(Environment.getExternalStorageDirectory(), "RRIMS");
     }
 
-    private static void draw(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 90, 70, 0));
-    }
-
     /** The rows' file names, in the order the list shows them. */
     private static List<String> rows(OfferLetterActivity screen) {
         RecyclerView list = Ecare.laidOut(screen.findViewById(R.id.recycler_view_offer_letter));
@@ -84,11 +75,7 @@ public class OfferLetterTest {
         assertEquals("please sign signature", ShadowToast.getTextOfLatestToast());
 
         disclaimer.findViewById(R.id.btnSignature).performClick();
-        Intent signing = shadowOf(offer).getNextStartedActivityForResult().intent;
-        SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, signing).setup().get();
-        draw(signature.findViewById(R.id.signature_view));
-        signature.findViewById(R.id.button_save).performClick();
-        shadowOf(offer).receiveResult(signing, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
+        Ecare.sign(offer);
 
         disclaimer.findViewById(R.id.btnOK).performClick();
         Ecare.await(() -> "Download complete".equals(ShadowToast.getTextOfLatestToast()) && rows(offer).size() == 1);
@@ -134,7 +121,7 @@ public class OfferLetterTest {
         assertEquals("Sign the letter first", ShadowToast.getTextOfLatestToast());
         assertFalse(signature.isFinishing());
 
-        draw(signature.findViewById(R.id.signature_view));
+        Ecare.draw(signature.findViewById(R.id.signature_view));
         signature.findViewById(R.id.button_save).performClick();
         assertTrue(signature.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(signature).getResultCode());
