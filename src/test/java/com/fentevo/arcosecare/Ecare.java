@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import ecarestub.EcareServer;
@@ -59,11 +60,15 @@ public final class Ecare {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    /** Runs the main looper until the condition holds, while network answers come in. */
+    /**
+     * Runs the main looper until the condition holds, while network answers come in. The looper's
+     * clock moves on with the real time waited, so delayed work (timeouts, retries) runs as on a
+     * device.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             try {
