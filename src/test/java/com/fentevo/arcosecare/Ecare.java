@@ -49,6 +49,12 @@ public final class Ecare {
         return server;
     }
 
+    /** Stops the stand-in, as a lost connection would; the next fresh() starts it again. */
+    public static void offline() {
+        server.stop();
+        server = null;
+    }
+
     /** A fast, connected Wi-Fi network. */
     public static void connectWifi() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))

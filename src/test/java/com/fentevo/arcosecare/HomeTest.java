@@ -197,7 +197,7 @@ public class HomeTest {
     public void chooseFromLibraryUploadsThePickedPicture() throws Exception {
         File picked = new File(home.getCacheDir(), "picked.png");
         try (OutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Gallery.path = picked.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
@@ -205,7 +205,8 @@ public class HomeTest {
         Intent request = choosePhoto(1);
         assertEquals(Intent.ACTION_PICK, request.getAction());
         shadowOf(home).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
-        assertEquals(40, assertUploaded().getWidth());
+        // A phone-sized picture goes up scaled down to 400 pixels on its longer side.
+        assertEquals(400, assertUploaded().getWidth());
     }
 
     private void assertOpens(Class<? extends Activity> screen) {

@@ -58,9 +58,13 @@ public class LeaveTest {
     }
 
     private static void assertDialog(String message) {
+        assertDialog("Status", message);
+    }
+
+    private static void assertDialog(String title, String message) {
         Ecare.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        assertEquals("Status", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
@@ -92,6 +96,10 @@ public class LeaveTest {
 
         report.showLeaveDetail("9999");
         assertDialog("Leave application not found");
+
+        Ecare.offline();
+        report.showLeaveDetail("7001");
+        assertDialog("Connection Error", "Cannot connect to the server. Please check your Internet connection.");
     }
 
     @Test

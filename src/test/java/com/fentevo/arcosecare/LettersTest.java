@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,19 +27,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 
+import ecarestub.EcareServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LettersTest {
     static final String SIGN_TEXT = "Please sign to acknowledge that you have received this letter.";
+    EcareServer service;
 
     @Before
     public void online() throws Exception {
-        Ecare.fresh();
+        service = Ecare.fresh();
         Ecare.connectWifi();
     }
 
@@ -80,6 +86,23 @@ public class LettersTest {
 
     private static RecyclerView laidOut(ViweLetterFormLists screen) {
         return Ecare.laidOut(screen.findViewById(R.id.recycler_relation));
+    }
+
+    @Test
+    public void leavingTheListMidLoadEndsItsSpinnerAndLoadsItOnReturn() {
+        new SharedPreferenceManager(RuntimeEnvironment.getApplication()).parseJsonResult(AppStartTest.LOGIN_ANSWER);
+        Intent increments = new Intent().putExtra("Type", "Increment").putExtra("TypeName", "Increment");
+        ActivityController<ViweLetterFormLists> screen;
+        synchronized (service) { // the list is still on its way when the screen is left
+            screen = Robolectric.buildActivity(ViweLetterFormLists.class, increments).setup();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            screen.pause();
+            assertFalse("the cancelled request's spinner is gone", spinner.isShowing());
+        }
+        screen.resume();
+        final ViweLetterFormLists list = screen.get();
+        Ecare.await(() -> laidOut(list).getChildCount() == 2);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fentevo.arcosecare;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,14 +47,18 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ecarestub.EcareServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferLetterTest {
     File folder;
+    EcareServer service;
 
     @Before
     public void logIn() throws Exception {
-        Ecare.fresh();
+        service = Ecare.fresh();
         Ecare.connectWifi();
         Ecare.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Ecare.next(Ecare.logIn("E1001", "asha@123"), HomeEmpolyeeActivity.class);
@@ -106,6 +119,21 @@ public class OfferLetterTest {
         ((RecyclerView) offer.findViewById(R.id.recycler_view_offer_letter)).getChildAt(0).performClick();
         Intent viewed = shadowOf(offer).getNextStartedActivity();
         assertEquals("content://com.fentevo.arcosecare.fileprovider/rrims/" + rows(offer).get(0), viewed.getData().toString());
+
+        // The service has lost the file by the time it is fetched: the download is not a letter.
+        synchronized (service) { // the stand-in answers once the screen has settled
+            offer.getDownloadURL();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(5); // until the download address waits on the main looper
+        }
+        service.reset();
+        Ecare.await(() -> "Unable to download the offer letter at this time.".equals(ShadowToast.getTextOfLatestToast()));
+        for (File file : folder.listFiles()) {
+            assertEquals("%PDF", new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").substring(0, 4));
+        }
     }
 
     @Test
@@ -134,6 +162,15 @@ public class OfferLetterTest {
         assertTrue("the stroke is drawn", Color.red(drawn.getPixel(35, 25)) < 64);
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void save(String... names) throws Exception {
         folder.mkdirs();
         for (String name : names) {
@@ -149,13 +186,15 @@ public class OfferLetterTest {
                 "Offer_Letter_1001_03_01_2025_10_00_00.pdf", "Offer_Letter_1002_01_01_2025_10_00_00.pdf",
                 "Offer_Letter_10011_01_01_2025_10_00_00.pdf");
         final OfferLetterActivity offer = Robolectric.setupActivity(OfferLetterActivity.class);
+        offer.findViewById(R.id.button_open_pdf).performClick(); // nothing downloaded here yet
+        assertNull(shadowOf(offer).getNextStartedActivity());
         Ecare.await(() -> rows(offer).size() > 0);
         List<String> shown = rows(offer);
         assertEquals(3, shown.size());
         for (String name : shown) assertTrue(name, name.startsWith("Offer_Letter_1001_"));
 
         RecyclerView list = offer.findViewById(R.id.recycler_view_offer_letter);
-        list.getChildAt(0).performLongClick();
+        longPress(list.getChildAt(0));
         rows(offer); // the layout pass that follows a tap on a device
         list.getChildAt(2).performClick();
         assertEquals("2 selected", offer.mActionMode.getTitle().toString());
@@ -169,5 +208,30 @@ public class OfferLetterTest {
         assertFalse(new File(folder, shown.get(2)).exists());
         assertTrue(new File(folder, shown.get(1)).exists());
         assertEquals(Arrays.asList(shown.get(1)), rows(offer));
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsSpinnerAndItsDeletion() throws Exception {
+        save("Offer_Letter_1001_01_01_2025_10_00_00.pdf");
+        ActivityController<OfferLetterActivity> screen = Robolectric.buildActivity(OfferLetterActivity.class).setup();
+        final OfferLetterActivity offer = screen.get();
+        offer.findViewById(R.id.download_offer_letter).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        screen.pause();
+        assertFalse("the cancelled request's spinner is gone", spinner.isShowing());
+        screen.resume();
+
+        Ecare.await(() -> rows(offer).size() == 1);
+        ((RecyclerView) offer.findViewById(R.id.recycler_view_offer_letter)).getChildAt(0).performLongClick();
+        offer.mActionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // deleted at once, the result still to come
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the confirmation
+        screen.pause().stop();
+        Ecare.await(() -> "Deleted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(offer.mActionMode);
+        assertEquals(0, rows(offer).size());
     }
 }

@@ -354,9 +354,8 @@ public class SharedPreferenceManager {
                 editor.putString(PermanentPincode, jsonObject.getString("CorrespondencePincode").equalsIgnoreCase("null") ? "" : jsonObject.getString("CorrespondencePincode"));
                 editor.putString(PPincode, jsonObject.getString("Pincode").equalsIgnoreCase("null") ? "" : jsonObject.getString("Pincode"));
                 editor.putString(PresentAddress, jsonObject.getString("PermanentAddress2").equalsIgnoreCase("null") ? "" : jsonObject.getString("PermanentAddress2"));
-                // This writes to the same key as the "Mobile" line above. Only the last put before
-                // commit is kept, so ContactNo holds the "ContactNo" field.
-                editor.putString(ContactNo, jsonObject.getString("ContactNo").equalsIgnoreCase("null") ? "" : jsonObject.getString("ContactNo"));
+                // The "ContactNo" field is the alternate number; ContactNo keeps "Mobile".
+                editor.putString(AlternativeContactNo, jsonObject.getString("ContactNo").equalsIgnoreCase("null") ? "" : jsonObject.getString("ContactNo"));
                 editor.putString(RecruiterID, String.valueOf(jsonObject.getInt("RecruiterID")).equalsIgnoreCase("null") ? "" : String.valueOf(jsonObject.getInt("RecruiterID")));
                 editor.putString(ClientEmpCode, jsonObject.getString("ClientEmpCode").equalsIgnoreCase("null") ? "" : jsonObject.getString("ClientEmpCode"));
                 editor.putString(CityCode, jsonObject.getString("CityCode").equalsIgnoreCase("null") ? "" : jsonObject.getString("CityCode"));

@@ -45,6 +45,7 @@ import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -640,25 +641,34 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                 e.printStackTrace();
             }
         }
-        // Gallery result: the DATA column gives a file path. The file is decoded at full size,
-        // uploaded as base64 and shown.
+        // Gallery result: the DATA column gives a file path. The file is decoded scaled down to
+        // about 400 pixels on its longer side at most, uploaded as base64 and shown.
         if (requestCode == SELECT_FILE
                 && resultCode == RESULT_OK && data != null) {
+            Cursor cursor = null;
             try {
                 Uri selectedImageUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver()
+                cursor = getContentResolver()
                         .query(selectedImageUri, filePathColumn, null, null,
                                 null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
-                Bitmap bm = BitmapFactory.decodeFile(picturePath);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(picturePath, options);
+                options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 400);
+                options.inJustDecodeBounds = false;
+                Bitmap bm = BitmapFactory.decodeFile(picturePath, options);
                 String imageBase64 = HomeEmpolyeeActivity.encodeFromString(bm);
                 updateProfilePic(imageBase64);
                 img_candidate_profile_pic.setImageBitmap(bm);
             } catch (Exception e) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 e.printStackTrace();
             }
         } else if (resultCode == RESULT_CANCELED && requestCode != CONNECTION_SETTING_REQUEST_CODE) {
@@ -757,8 +767,8 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
 
     /**
      * Success means the first object's "State" is true. When it is false, the "Res" text is shown,
-     * and an "Error" key shows that text instead. A body that is not a JSON array is dropped
-     * without a message.
+     * and an "Error" key shows that text instead. A body that is not a JSON array, or a failed
+     * request, shows the matching VolleyErrorList message.
      */
     public void updateProfilePic(final String base64Pic) {
         StringRequest profilePic = new StringRequest(Request.Method.POST,
@@ -782,14 +792,14 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                             Application.showToast(json.getString("Error"));
                         }
                     } catch (JSONException e) {
-                        e.getMessage();
+                        Application.showToast(VolleyErrorList.getVolleyErrorStatus(new ParseError(e)));
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
+                Application.showToast(VolleyErrorList.getVolleyErrorStatus(error));
             }
         }) {
             @Override

@@ -24,6 +24,7 @@ import com.fentevo.arcosecare.base.appurls.ApplicationURLs;
 import com.fentevo.arcosecare.base.dialogfragment.LeaveApplicationDetailReportFragment;
 import com.fentevo.arcosecare.base.supportclasses.AlertDialogManager;
 import com.fentevo.arcosecare.base.supportclasses.Connectivity;
+import com.fentevo.arcosecare.base.supportclasses.VolleyErrorList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
     List<JSONObject> listLeaveApplications = new ArrayList<>();
     SharedPreferenceManager spManager;
     AlertDialogManager alertDialog;
+    boolean isReportLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,13 +55,22 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
         alertDialog = new AlertDialogManager(this);
         recycler_view_leave_report = findViewById(R.id.recycler_view_leave_report);
         recycler_view_leave_report.setLayoutManager(new LinearLayoutManager(this));
-        getLeaveReport();
+    }
+
+    /** Asks for the report until an answer has come, so a request that onStop cancelled is sent again. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!isReportLoaded) {
+            getLeaveReport();
+        }
     }
 
     public void getLeaveReport() {
         StringRequest strReq = new StringRequest(Request.Method.GET, ApplicationURLs.GET_LEAVE_REPORT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                isReportLoaded = true;
                 listLeaveApplications.clear();
                 String error = getResources().getString(R.string.no_record);
                 try {
@@ -83,7 +94,8 @@ public class LeaveStatusReportActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // request errors are ignored, as in the detail report
+                alertDialog.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                        VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
             }
         }) {
             @Override

@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -58,6 +59,7 @@ import com.fentevo.arcosecare.base.supportclasses.Connectivity;
 import com.fentevo.arcosecare.base.supportclasses.ICustomClickListener;
 import com.fentevo.arcosecare.base.supportclasses.PDFClass;
 import com.fentevo.arcosecare.base.supportclasses.ProgressDialogManager;
+import com.fentevo.arcosecare.base.supportclasses.VolleyErrorList;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -89,7 +91,7 @@ import permissions.dispatcher.RuntimePermissions;
 @RuntimePermissions
 public class OfferLetterActivity extends AppCompatActivity {
     /**
-     * Set in onStart and never cleared here. The adapter's click handlers reach the selection
+     * Set in onStart and cleared in onDestroy. The adapter's click handlers reach the selection
      * through it, so it is null until the first onStart.
      */
     public static OfferLetterActivity instance = null;
@@ -122,8 +124,8 @@ public class OfferLetterActivity extends AppCompatActivity {
      */
     String tag_string_req = "OfferLetterActivity";
     /**
-     * Gates showDialog and dismissDialog. It is true from onStart until onPause, so a response
-     * that arrives while paused neither shows nor dismisses the progress dialog.
+     * Gates showDialog and dismissDialog. It is true from onStart or onResume until onPause, so a
+     * response that arrives while paused neither shows nor dismisses the progress dialog.
      */
     boolean isActivityOnFront = false;
     File mediaFile;
@@ -153,10 +155,10 @@ public class OfferLetterActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    // mediaFile is assigned only by a download made in this instance of the
-                    // activity.
-                    intent.setDataAndType(FileProvider.getUriForFile(OfferLetterActivity.this, PDFClass.AUTHORITY, mediaFile), "application/pdf");
                     try {
+                        // mediaFile is assigned only by a download made in this instance of the
+                        // activity; before that, getUriForFile throws and the tap does nothing.
+                        intent.setDataAndType(FileProvider.getUriForFile(OfferLetterActivity.this, PDFClass.AUTHORITY, mediaFile), "application/pdf");
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -215,8 +217,8 @@ public class OfferLetterActivity extends AppCompatActivity {
                     try {
                         JSONObject jObjresult = new JSONObject(response);
                         JSONArray jsonArray = jObjresult.getJSONArray("Generalsetting");
-                        // An empty array or a missing key lands in the catch, and no dialog
-                        // appears.
+                        // An empty array or a missing key lands in the catch, which shows the
+                        // unreadable-answer message instead of the disclaimer.
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         String disc = jsonObject.getString("ValuePart");
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OfferLetterActivity.this);
@@ -261,7 +263,8 @@ public class OfferLetterActivity extends AppCompatActivity {
                             }
                         });
                     } catch (JSONException e) {
-                        e.getMessage();
+                        alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                     }
                 }
 
@@ -270,6 +273,8 @@ public class OfferLetterActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                        VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
             }
         }) {
 
@@ -319,7 +324,8 @@ public class OfferLetterActivity extends AppCompatActivity {
                             Toast.makeText(OfferLetterActivity.this, jsonArray.getJSONObject(0).getString("Result"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
-                        e.getMessage();
+                        alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                     }
                 }
 
@@ -328,6 +334,8 @@ public class OfferLetterActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                        VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
             }
         }) {
 
@@ -370,7 +378,8 @@ public class OfferLetterActivity extends AppCompatActivity {
                             OfferLetterActivityPermissionsDispatcher.getDownloadURLWithPermissionCheck(OfferLetterActivity.this);
                         }
                     } catch (JSONException e) {
-                        e.getMessage();
+                        alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                     }
                 }
 
@@ -379,6 +388,8 @@ public class OfferLetterActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                        VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
             }
         }) {
 
@@ -466,9 +477,17 @@ public class OfferLetterActivity extends AppCompatActivity {
                                                     // not apply here.
                                                     progressDialog.dismiss();
                                                 }
-                                            }).write(new File(path)).setCallback(new FutureCallback<File>() {
+                                            }).write(new File(path)).withResponse().setCallback(new FutureCallback<com.koushikdutta.ion.Response<File>>() {
                                         @Override
-                                        public void onCompleted(Exception e, File file) {
+                                        public void onCompleted(Exception e, com.koushikdutta.ion.Response<File> result) {
+                                            // A network error, or a server answer other than 200,
+                                            // leaves no letter: the partial file is dropped.
+                                            if (e != null || result.getHeaders().code() != 200) {
+                                                dismissDialog();
+                                                new File(path).delete();
+                                                Application.showToast(getResources().getString(R.string.offer_letter_message));
+                                                return;
+                                            }
                                             Application.showToast("Download complete");
                                             try {
                                                 // Rescans the folder after completion so the new
@@ -485,7 +504,8 @@ public class OfferLetterActivity extends AppCompatActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        e.getMessage();
+                        alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                     }
                 }
 
@@ -494,6 +514,8 @@ public class OfferLetterActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                        VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
             }
         }) {
 
@@ -722,7 +744,8 @@ public class OfferLetterActivity extends AppCompatActivity {
                     if (OfferLetterActivity.instance != null) {
                         OfferLetterActivity.instance.onListItemSelect(holder.getAdapterPosition(), pdfList);
                     }
-                    return false;
+                    // Consumed, so the click that would follow does not toggle the item off again.
+                    return true;
                 }
             });
 
@@ -897,10 +920,13 @@ public class OfferLetterActivity extends AppCompatActivity {
         protected void onPostExecute(String message) {
             super.onPostExecute(message);
             dismissDialog();
-            // A null message leaves the action mode open and the list unrefreshed.
+            // A null message means no selected file was on disk: no toast, but the entries have
+            // left the list all the same. onStop may have finished the action mode already.
             if (message != null) {
                 Application.showToast(message);
-                pdfAdapter.notifyDataSetChanged();
+            }
+            pdfAdapter.notifyDataSetChanged();
+            if (mActionMode != null) {
                 mActionMode.finish();
             }
         }
@@ -936,8 +962,16 @@ public class OfferLetterActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isActivityOnFront = true;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        // The cancelled requests never answer, so their progress dialog goes with them.
+        dismissDialog();
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
 
@@ -946,6 +980,9 @@ public class OfferLetterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
     }

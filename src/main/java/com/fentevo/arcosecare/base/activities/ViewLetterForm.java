@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -26,6 +27,7 @@ import com.fentevo.arcosecare.base.supportclasses.AlertDialogManager;
 import com.fentevo.arcosecare.base.supportclasses.ConnectionDetector;
 import com.fentevo.arcosecare.base.supportclasses.Connectivity;
 import com.fentevo.arcosecare.base.supportclasses.ProgressDialogManager;
+import com.fentevo.arcosecare.base.supportclasses.VolleyErrorList;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +36,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Screen of letter/form categories. It fetches the count for each category when it is created and
- * opens the list screen for a category when its card is tapped.
+ * Screen of letter/form categories. It fetches the count for each category when it comes to the
+ * front, until an answer has come, and opens the list screen for a category when its card is
+ * tapped.
  */
 public class ViewLetterForm extends AppCompatActivity {
 
@@ -51,6 +54,7 @@ public class ViewLetterForm extends AppCompatActivity {
 
     AlertDialog dialog;
     boolean isActivityOnFront = false;
+    boolean isCountLoaded = false;
     Dialog progressDialog;
     public static ViewLetterForm instance;
     ConnectionDetector cd;
@@ -64,10 +68,9 @@ public class ViewLetterForm extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("Letter/Form");
         }
-        // getControl must run first, because the request and the listeners use the progressDialog,
-        // sharedManager and card fields it assigns.
+        // getControl must run first, because the request (sent from onResume) and the listeners use
+        // the progressDialog, sharedManager and card fields it assigns.
         getControl();
-        getLetterFormCount(); //--- getLetterFormCount -----
         setOnClickListener();
     }
 
@@ -192,12 +195,13 @@ public class ViewLetterForm extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
+                isCountLoaded = true;
                 if (response != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
 
                         // Only the first object of the array is read. An empty array, or a missing
-                        // or non-integer key, throws JSONException, which the catch swallows. Keys
+                        // or non-integer key, throws JSONException, and the catch says so. Keys
                         // applied before the failing one keep their new text and state.
                         if (jsonArray.getJSONObject(0).getInt("Status") == 1) {
                             //--------------- btnWarning --------------
@@ -277,16 +281,19 @@ public class ViewLetterForm extends AppCompatActivity {
                         }
 
                     } catch (JSONException e) {
-                        e.getMessage();
+                        alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or server error only the dialog is closed. The counts keep their
-                // layout text and the cards keep their layout state.
+                // On a network or server error the counts keep their layout text and the cards keep
+                // their layout state; the error is shown, and onResume asks again.
                 dismissDialog();
+                alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                        VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
             }
         }) {
             // Volley calls this when it builds the POST body, so the token, candidate ID and Wi-Fi
@@ -306,8 +313,8 @@ public class ViewLetterForm extends AppCompatActivity {
     }
 
     public void showDialog() {
-        // isActivityOnFront is true only between onStart and onPause. Calls outside that window
-        // leave the dialog hidden, and dismissDialog likewise does nothing then.
+        // isActivityOnFront is true only between onStart or onResume and onPause. Calls outside
+        // that window leave the dialog hidden, and dismissDialog likewise does nothing then.
         if (isActivityOnFront) {
             progressDialog.show();
         }
@@ -329,18 +336,34 @@ public class ViewLetterForm extends AppCompatActivity {
         isActivityOnFront = true;
     }
 
+    /**
+     * The counts are asked for here until an answer has come, so the progress dialog shows and a
+     * request that onPause cancelled is sent again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActivityOnFront = true;
+        if (!isCountLoaded) {
+            getLetterFormCount(); //--- getLetterFormCount -----
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
         isActivityOnFront = false;
         // Cancelling by tag drops an unanswered count request, so its listeners do not run against
-        // a paused screen.
+        // a paused screen; onResume sends it again.
         Application.getInstance().cancelPendingRequests(tag_string_req);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
     }

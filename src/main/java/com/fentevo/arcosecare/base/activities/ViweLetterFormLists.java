@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -47,6 +48,7 @@ import com.fentevo.arcosecare.base.supportclasses.AlertDialogManager;
 import com.fentevo.arcosecare.base.supportclasses.ConnectionDetector;
 import com.fentevo.arcosecare.base.supportclasses.Connectivity;
 import com.fentevo.arcosecare.base.supportclasses.ProgressDialogManager;
+import com.fentevo.arcosecare.base.supportclasses.VolleyErrorList;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -67,6 +69,7 @@ public class ViweLetterFormLists extends AppCompatActivity {
     ImageView imgEnSignature;
     private RecyclerView recycler_relation;
     boolean isActivityOnFront;
+    boolean isListLoaded;
     Dialog pDialog;
     ConnectionDetector cd;
     AlertDialogManager alertDialogManager;
@@ -117,12 +120,6 @@ public class ViweLetterFormLists extends AppCompatActivity {
         recycler_relation = (RecyclerView) findViewById(R.id.recycler_relation);
 
         viewType = resultIntent.getStringExtra("Type");
-        if (cd.isConnectingToInternet()) {
-            getViewList(viewType);
-        } else {
-            alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
-                    getResources().getString(R.string.internet_connection_error), false, null, null);
-        }
 
     }
 
@@ -137,6 +134,7 @@ public class ViweLetterFormLists extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         dismissDialog();
+                        isListLoaded = true;
                         if (response != null) {
                             String result = response;
                             if (!result.contains("Error")) {
@@ -171,6 +169,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     Log.e("Error", " " + e.getMessage());
+                                    alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                            VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                                 }
                             } else {
                                 recycler_relation.setVisibility(View.GONE);
@@ -184,6 +184,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissDialog();
+                        alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                                VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
                     }
                 }) {
             @Override
@@ -298,7 +300,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
 
 
                             } catch (JSONException e) {
-                                e.getMessage();
+                                alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                        VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                             }
 
                         }
@@ -308,6 +311,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissDialog();
+                        alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                                VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
                     }
                 }) {
             @Override
@@ -381,7 +386,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
                                     }
                                 });
                             } catch (JSONException e) {
-                                e.getMessage();
+                                alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                        VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                             }
                         }
                     }
@@ -391,6 +397,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         dismissDialog();
+                        alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                                VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
                     }
                 }) {
             @Override
@@ -440,7 +448,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
 
 
                             } catch (JSONException e) {
-                                e.getMessage();
+                                alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                        VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                             }
 
                         }
@@ -450,6 +459,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissDialog();
+                        alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                                VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
                     }
                 }) {
             @Override
@@ -528,9 +539,29 @@ public class ViweLetterFormLists extends AppCompatActivity {
         isActivityOnFront = true;
     }
 
+    /**
+     * The list loads here until an answer has come, so a load that onPause cancelled is sent
+     * again when the screen returns.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActivityOnFront = true;
+        if (!isListLoaded) {
+            if (cd.isConnectingToInternet()) {
+                getViewList(viewType);
+            } else {
+                alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                        getResources().getString(R.string.internet_connection_error), false, null, null);
+            }
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
+        // The cancelled requests never answer, so their progress dialog goes with them.
+        dismissDialog();
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
     }
@@ -545,6 +576,9 @@ public class ViweLetterFormLists extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         isActivityOnFront = false;
         Application.getInstance().cancelPendingRequests(tag_string_req);
     }
@@ -601,7 +635,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
                                     }
                                 }
                             } catch (JSONException e) {
-                                e.getMessage();
+                                alertDialogManager.showDialog(getResources().getString(R.string.forget_password_otp_status),
+                                        VolleyErrorList.getVolleyErrorStatus(new ParseError(e)), false, null, null);
                             }
                         }
 
@@ -611,6 +646,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissDialog();
+                        alertDialogManager.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                                VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
                     }
                 }) {
             @Override

@@ -2,7 +2,7 @@ package com.fentevo.arcosecare.base.appurls;
 
 public class ApplicationConfiguration {
 
-    private static String URL = "http://beta.vendor.example/HRMgmtWebService/MillionMindEMSWebService.asmx";
+    private static String URL = "https://beta.vendor.example/HRMgmtWebService/MillionMindEMSWebService.asmx";
     private static String NAMESPACE = "http://vendor.example/";
     private static String CCode = "ConnectionStringName";
     private static String Token = "YOUR_API_TOKEN";

@@ -6,7 +6,7 @@ public class ApplicationURLs {
      * The service's base URL; the system property "ecare.base.url" points it elsewhere, such as at
      * the stand-in on this machine.
      */
-    private static final String BASE_URL = System.getProperty("ecare.base.url", "http://api.client.example/api/ECare/");
+    private static final String BASE_URL = System.getProperty("ecare.base.url", "https://api.client.example/api/ECare/");
 
 
     public  static final String Token="YOUR_API_TOKEN";

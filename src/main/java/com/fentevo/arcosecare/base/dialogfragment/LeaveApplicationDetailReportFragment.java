@@ -25,6 +25,7 @@ import com.fentevo.arcosecare.base.appurls.ApplicationURLs;
 import com.fentevo.arcosecare.base.models.LeaveType;
 import com.fentevo.arcosecare.base.supportclasses.AlertDialogManager;
 import com.fentevo.arcosecare.base.supportclasses.Connectivity;
+import com.fentevo.arcosecare.base.supportclasses.VolleyErrorList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +50,8 @@ public class LeaveApplicationDetailReportFragment extends DialogFragment {
 
     boolean isActivityOnFront;
 
+    boolean isReportLoaded;
+
     AlertDialogManager alertDialog;
 
     @Override
@@ -71,7 +74,6 @@ public class LeaveApplicationDetailReportFragment extends DialogFragment {
         alertDialog=new AlertDialogManager(getActivity());
 
         isActivityOnFront=true;
-        getLeaveDetailReport();
         return  v;
     }
 
@@ -95,6 +97,7 @@ public class LeaveApplicationDetailReportFragment extends DialogFragment {
             @Override
             public void onResponse(String response)
             {
+                isReportLoaded=true;
                 listLeaveReport.clear();
                 String error=getResources().getString(R.string.no_record);
                 try
@@ -151,7 +154,8 @@ public class LeaveApplicationDetailReportFragment extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // request errors are ignored
+                alertDialog.showDialog(getResources().getString(R.string.internet_connection_error_title),
+                        VolleyErrorList.getVolleyErrorStatus(error), false, null, null);
             }
         })
 
@@ -238,6 +242,20 @@ public class LeaveApplicationDetailReportFragment extends DialogFragment {
     {
         super.onStart();
         isActivityOnFront=true;
+    }
+
+    /**
+     * Asks for the report until an answer has come, so a request that onPause or onStop cancelled
+     * is sent again.
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (!isReportLoaded)
+        {
+            getLeaveDetailReport();
+        }
     }
 
     /**
