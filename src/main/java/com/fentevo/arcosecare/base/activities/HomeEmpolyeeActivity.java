@@ -82,8 +82,6 @@ import com.fentevo.arcosecare.base.supportclasses.ICustomClickListener;
 import com.fentevo.arcosecare.base.supportclasses.ProgressDialogManager;
 import com.fentevo.arcosecare.base.supportclasses.VolleyErrorList;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -210,7 +208,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                 // The attendance button lives inside the toolbar layout, so it is looked up there.
                 // It is hidden only when the stored flag is the string "false" in any case; every
                 // other value shows it.
-                button_Attendance = (Button) toolbar.findViewById(R.id.button_Attendance);
+                button_Attendance = toolbar.findViewById(R.id.button_Attendance);
                 /* For Geo-Fencing Attendance Code.*/
                 if (spManager.getIsAllowMobileAttendance().equalsIgnoreCase("false"))
                     button_Attendance.setVisibility(View.GONE);
@@ -237,7 +235,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
             viewTrip.setVisibility(View.GONE);
             // Header view 0 is the drawer header holding the profile picture, name and email.
             View headerLayout = navigationView.getHeaderView(0);
-            img_candidate_profile_pic = (CircleImageView) headerLayout.findViewById(R.id.img_candidate_profile_pic);
+            img_candidate_profile_pic = headerLayout.findViewById(R.id.img_candidate_profile_pic);
             getProfilePic();
             img_candidate_profile_pic.setOnClickListener(new View.OnClickListener() {
                 @Override

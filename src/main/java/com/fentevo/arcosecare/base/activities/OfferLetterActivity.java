@@ -201,9 +201,9 @@ public class OfferLetterActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        download_offer_letter = (Button) findViewById(R.id.download_offer_letter);
-        button_open_pdf = (Button) findViewById(R.id.button_open_pdf);
-        recycler_view_offer_letter = (RecyclerView) findViewById(R.id.recycler_view_offer_letter);
+        download_offer_letter = findViewById(R.id.download_offer_letter);
+        button_open_pdf = findViewById(R.id.button_open_pdf);
+        recycler_view_offer_letter = findViewById(R.id.recycler_view_offer_letter);
     }
 
     private void getdisclaimer() {
@@ -227,7 +227,7 @@ public class OfferLetterActivity extends AppCompatActivity {
                         CheckBox ch = dialogView.findViewById(R.id.checked);
                         // Rebinds the field to this dialog's preview, so onActivityResult draws
                         // into the dialog currently shown.
-                        imgEnSignature = (ImageView) dialogView.findViewById(R.id.imgEnSignature);
+                        imgEnSignature = dialogView.findViewById(R.id.imgEnSignature);
                         ImageButton btnSig = dialogView.findViewById(R.id.btnSignature);
                         Button btnContinue = dialogView.findViewById(R.id.btnOK);
                         ImageView close = dialogView.findViewById(R.id.closedialog);
@@ -701,10 +701,10 @@ public class OfferLetterActivity extends AppCompatActivity {
             public ViewHolder(CardView v) {
                 super(v);
                 cardView = v;
-                image_pay_slip_pdf = (ImageView) v.findViewById(R.id.image_pay_slip_pdf);
-                text_pay_slip_pdf_name = (TextView) v.findViewById(R.id.text_pay_slip_pdf_name);
-                text_pay_slip_pdf_creation_date = (TextView) v.findViewById(R.id.text_pay_slip_pdf_creation_date);
-                text_pay_slip_pdf_size = (TextView) v.findViewById(R.id.text_pay_slip_pdf_size);
+                image_pay_slip_pdf = v.findViewById(R.id.image_pay_slip_pdf);
+                text_pay_slip_pdf_name = v.findViewById(R.id.text_pay_slip_pdf_name);
+                text_pay_slip_pdf_creation_date = v.findViewById(R.id.text_pay_slip_pdf_creation_date);
+                text_pay_slip_pdf_size = v.findViewById(R.id.text_pay_slip_pdf_size);
             }
         }
 

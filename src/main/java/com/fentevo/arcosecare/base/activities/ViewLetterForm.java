@@ -164,23 +164,23 @@ public class ViewLetterForm extends AppCompatActivity {
         alertDialogManager = new AlertDialogManager(ViewLetterForm.this);
         cd = new ConnectionDetector(ViewLetterForm.this);
 
-        btnWarning = (CardView) findViewById(R.id.btnWarning);
-        btnAbsconding = (CardView) findViewById(R.id.btnAbsconding);
-        btnContractExtension = (CardView) findViewById(R.id.btnContractExtension);
-        btnProjComp = (CardView) findViewById(R.id.btnProjComp);
-        btnIncrement = (CardView) findViewById(R.id.btnIncrement);
-        btnReliving = (CardView) findViewById(R.id.btnReliving);
-        btnTransfer = (CardView) findViewById(R.id.btnTransfer);
-        btnTermination = (CardView) findViewById(R.id.btnTermination);
+        btnWarning = findViewById(R.id.btnWarning);
+        btnAbsconding = findViewById(R.id.btnAbsconding);
+        btnContractExtension = findViewById(R.id.btnContractExtension);
+        btnProjComp = findViewById(R.id.btnProjComp);
+        btnIncrement = findViewById(R.id.btnIncrement);
+        btnReliving = findViewById(R.id.btnReliving);
+        btnTransfer = findViewById(R.id.btnTransfer);
+        btnTermination = findViewById(R.id.btnTermination);
 
-        txtWarning = (TextView) findViewById(R.id.txtWarning);
-        txtAbsconding = (TextView) findViewById(R.id.txtAbsconding);
-        txtContractExtension = (TextView) findViewById(R.id.txtContractExtension);
-        txtProjComp = (TextView) findViewById(R.id.txtProjComp);
-        txtIncrement = (TextView) findViewById(R.id.txtIncrement);
-        txtReliving = (TextView) findViewById(R.id.txtReliving);
-        txtTransfer = (TextView) findViewById(R.id.txtTransfer);
-        txtTermination = (TextView) findViewById(R.id.txtTermination);
+        txtWarning = findViewById(R.id.txtWarning);
+        txtAbsconding = findViewById(R.id.txtAbsconding);
+        txtContractExtension = findViewById(R.id.txtContractExtension);
+        txtProjComp = findViewById(R.id.txtProjComp);
+        txtIncrement = findViewById(R.id.txtIncrement);
+        txtReliving = findViewById(R.id.txtReliving);
+        txtTransfer = findViewById(R.id.txtTransfer);
+        txtTermination = findViewById(R.id.txtTermination);
     }
 
     /**

@@ -117,7 +117,7 @@ public class ViweLetterFormLists extends AppCompatActivity {
         cd = new ConnectionDetector(this);
         alertDialogManager = new AlertDialogManager(ViweLetterFormLists.this);
         spManager = new SharedPreferenceManager(this);
-        recycler_relation = (RecyclerView) findViewById(R.id.recycler_relation);
+        recycler_relation = findViewById(R.id.recycler_relation);
 
         viewType = resultIntent.getStringExtra("Type");
 
@@ -271,8 +271,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
 
             public ViewHolder(View v) {
                 super(v);
-                text_view_link = (TextView) v.findViewById(R.id.text_view_link);
-                openPdf = (TextView) v.findViewById(R.id.openFile);
+                text_view_link = v.findViewById(R.id.text_view_link);
+                openPdf = v.findViewById(R.id.openFile);
             }
 
         }
@@ -345,12 +345,12 @@ public class ViweLetterFormLists extends AppCompatActivity {
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ViweLetterFormLists.this);
                                 LayoutInflater inflater = getLayoutInflater();
                                 final View dialogView = inflater.inflate(R.layout.ruleaccepts, null);
-                                TextView txtRulepage = (TextView) dialogView.findViewById(R.id.txtRulepage);
-                                final CheckBox Rule = (CheckBox) dialogView.findViewById(R.id.checked);
-                                imgEnSignature = (ImageView) dialogView.findViewById(R.id.imgEnSignature);
-                                final ImageButton btnSignature = (ImageButton) dialogView.findViewById(R.id.btnSignature);
-                                Button btnOK = (Button) dialogView.findViewById(R.id.btnOK);
-                                ImageView closedialog = (ImageView) dialogView.findViewById(R.id.closedialog);
+                                TextView txtRulepage = dialogView.findViewById(R.id.txtRulepage);
+                                final CheckBox Rule = dialogView.findViewById(R.id.checked);
+                                imgEnSignature = dialogView.findViewById(R.id.imgEnSignature);
+                                final ImageButton btnSignature = dialogView.findViewById(R.id.btnSignature);
+                                Button btnOK = dialogView.findViewById(R.id.btnOK);
+                                ImageView closedialog = dialogView.findViewById(R.id.closedialog);
                                 txtRulepage.setText(spManager.getCandidateName());
                                 dialogBuilder.setView(dialogView);
                                 dialog = dialogBuilder.show();

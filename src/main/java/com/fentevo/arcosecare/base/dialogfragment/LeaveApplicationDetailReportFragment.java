@@ -70,7 +70,7 @@ public class LeaveApplicationDetailReportFragment extends DialogFragment {
         View v = inflater.inflate(R.layout.fragment_leave_application_report, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        recycler_view_leave=(RecyclerView)v.findViewById(R.id.recycler_view_leave);
+        recycler_view_leave=v.findViewById(R.id.recycler_view_leave);
         alertDialog=new AlertDialogManager(getActivity());
 
         isActivityOnFront=true;
@@ -194,10 +194,10 @@ public class LeaveApplicationDetailReportFragment extends DialogFragment {
             public ViewHolder(CardView v) {
                 super(v);
                 cardView = v;
-                text_view_leave_date=(TextView)cardView.findViewById(R.id.text_view_leave_date) ;
-                text_view_leave_type=(TextView)cardView.findViewById(R.id.text_view_leave_type) ;
-                text_view_leave_status=(TextView)cardView.findViewById(R.id.text_view_leave_status) ;
-                text_view_applied_date=(TextView)cardView.findViewById(R.id.text_view_applied_date);
+                text_view_leave_date=cardView.findViewById(R.id.text_view_leave_date) ;
+                text_view_leave_type=cardView.findViewById(R.id.text_view_leave_type) ;
+                text_view_leave_status=cardView.findViewById(R.id.text_view_leave_status) ;
+                text_view_applied_date=cardView.findViewById(R.id.text_view_applied_date);
 
             }
         }
