@@ -251,9 +251,6 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
             tv_candidate_email.setText(spManager.getCandidateEmail());
 
 
-            navigationView.getMenu();
-
-
             connectivitySettings = ConnectivitySettings.newInstance(HomeEmpolyeeActivity.this);
             alertDialogManager = new AlertDialogManager(HomeEmpolyeeActivity.this);
 
@@ -592,7 +589,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                 "com.fentevo.arcosecare.fileprovider",
                 photoFile = getPhotoFileUri(new SimpleDateFormat(
                         "ddMMyyyyHHmmss", Locale.ENGLISH).format(new Date())
-                        + ("_photo" + ".jpg")));
+                        + "_photo.jpg"));
         i.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);
         // Without a camera app to handle the intent, nothing starts and no result arrives.
         if (i.resolveActivity(getPackageManager()) != null) {
@@ -781,7 +778,7 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
                         if (!json.has("Error")) {
                             Boolean state = json.getBoolean("State");
                             if (state == true) {
-                                Application.showToast((valu));
+                                Application.showToast(valu);
                             } else {
                                 Application.showToast(json.getString("Res"));
 
@@ -1219,7 +1216,6 @@ public class HomeEmpolyeeActivity extends AppCompatActivity implements Navigatio
     @SuppressLint("MissingPermission")
     private void registerForLocationUpdates() {
         FusedLocationProviderClient client = getFusedLocationProviderClient();
-        Looper.myLooper();
         try {
             if (client != null) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -793,7 +793,7 @@ public class OfferLetterActivity extends AppCompatActivity {
 
     public void onListItemSelect(int position, ArrayList<PDFInfo> pdfList) {
         pdfAdapter.toggleSelection(position);
-        boolean hasCheckedItems = pdfAdapter.getSelectedCount() > 0 ? true : false;
+        boolean hasCheckedItems = pdfAdapter.getSelectedCount() > 0;
         // The action mode starts on the first selection and finishes when the count returns to
         // zero. The title shows the count, for example "3 selected".
         if (hasCheckedItems && mActionMode == null) {

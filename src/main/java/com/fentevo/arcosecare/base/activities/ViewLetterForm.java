@@ -189,9 +189,8 @@ public class ViewLetterForm extends AppCompatActivity {
      */
     private void getLetterFormCount() {
         showDialog();
-        String url = ApplicationURLs.GetLettersCount;
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                url, new Response.Listener<String>() {
+                ApplicationURLs.GetLettersCount, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();

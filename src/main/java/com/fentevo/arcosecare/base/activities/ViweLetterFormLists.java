@@ -136,8 +136,7 @@ public class ViweLetterFormLists extends AppCompatActivity {
                         dismissDialog();
                         isListLoaded = true;
                         if (response != null) {
-                            String result = response;
-                            if (!result.contains("Error")) {
+                            if (!response.contains("Error")) {
                                 try {
                                     JSONArray getLlist = new JSONArray(response);
                                     JSONObject jsonObject = null;
@@ -513,15 +512,12 @@ public class ViweLetterFormLists extends AppCompatActivity {
                     Bundle b = data.getExtras();
                     String status = b.getString("status");
                     if (status.equalsIgnoreCase("done")) {
-                        Bundle bb = data.getExtras();
-                        byte[] bArray = bb.getByteArray("draw");
-                        Bitmap bitMap = null;
+                        byte[] bArray = b.getByteArray("draw");
                         ByteArrayInputStream bis = new ByteArrayInputStream(data.getExtras().getByteArray("draw"));
-                        bitMap = BitmapFactory.decodeStream(bis);
+                        Bitmap bitMap = BitmapFactory.decodeStream(bis);
                         imgEnSignature.setImageBitmap(bitMap);
                         if (bArray != null) {
-                            Bitmap bitmap = BitmapFactory.decodeByteArray(bArray, 0, bArray.length);
-                            bitmapSignature = bitmap;
+                            bitmapSignature = BitmapFactory.decodeByteArray(bArray, 0, bArray.length);
                         }
                     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -93,7 +94,7 @@ public class LeaveApplicationDetailReportFragment extends DialogFragment {
 
     public void getLeaveDetailReport()
     {
-        StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET, ApplicationURLs.GET_LEAVE_DETAIL_REPORT,new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, ApplicationURLs.GET_LEAVE_DETAIL_REPORT,new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
