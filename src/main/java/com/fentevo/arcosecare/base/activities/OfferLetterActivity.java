@@ -421,8 +421,8 @@ public class OfferLetterActivity extends AppCompatActivity {
                         ByteArrayInputStream arr = new ByteArrayInputStream(data.getExtras().getByteArray("draw"));
                         // The same bytes are decoded twice, once for the preview and once for the
                         // bitmap that is uploaded.
-                        Bitmap bmy3 = BitmapFactory.decodeStream(arr);
-                        imgEnSignature.setImageBitmap(bmy3);
+                        Bitmap preview = BitmapFactory.decodeStream(arr);
+                        imgEnSignature.setImageBitmap(preview);
                         byte[] byteArray = data.getExtras().getByteArray("draw");
                         bitmapSignature = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                     }

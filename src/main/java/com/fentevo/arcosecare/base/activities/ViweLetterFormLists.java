@@ -339,8 +339,8 @@ public class ViweLetterFormLists extends AppCompatActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray Generalsetting = jsonObject.getJSONArray("Generalsetting");
-                                JSONObject using = Generalsetting.getJSONObject(0);
-                                final CharSequence error = using.getString("ValuePart1");
+                                JSONObject setting = Generalsetting.getJSONObject(0);
+                                final CharSequence error = setting.getString("ValuePart1");
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ViweLetterFormLists.this);
                                 LayoutInflater inflater = getLayoutInflater();
                                 final View dialogView = inflater.inflate(R.layout.ruleaccepts, null);
@@ -596,9 +596,9 @@ public class ViweLetterFormLists extends AppCompatActivity {
                         if (response != null) {
 
                             try {
-                                JSONArray Reimburse=new JSONArray(response);
-                                if(Reimburse.length() != 0){
-                                    JSONObject object=Reimburse.getJSONObject(0);
+                                JSONArray jsonArray=new JSONArray(response);
+                                if(jsonArray.length() != 0){
+                                    JSONObject object=jsonArray.getJSONObject(0);
                                     if(object.has("Error")){
                                         alertDialogManager.showDialog(ViweLetterFormLists.this.getResources().getString(R.string.forget_password_otp_status),
                                                 object.getString("Error"), false,null,null);
